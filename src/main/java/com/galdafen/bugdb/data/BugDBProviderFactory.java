@@ -1,5 +1,6 @@
 package com.galdafen.bugdb.data;
 
+import com.galdafen.bugdb.data.xml.XmlFileBugDBProvider;
 import com.galdafen.failure.commons.data.DataAccessException;
 
 import java.lang.reflect.Constructor;
@@ -23,17 +24,7 @@ public class BugDBProviderFactory {
 	 * adds providers explicitly.
 	 */
 	private BugDBProviderFactory() {
-		providerTable.put("xml", xmlProviderClass != null ? xmlProviderClass : (xmlProviderClass = getXmlFileBugDBProviderClass()));
-	}
-
-	private static Class xmlProviderClass;
-
-	private static Class getXmlFileBugDBProviderClass() {
-		try {
-			return Class.forName("com.galdafen.bugdb.data.xml.XmlFileBugDBProvider");
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		providerTable.put("xml", XmlFileBugDBProvider.class);
 	}
 
 	/**
