@@ -3,7 +3,6 @@ package com.galdafen.bugdb.data;
 import com.galdafen.bugdb.data.xml.XmlFileBugDBProvider;
 import com.galdafen.failure.commons.data.DataAccessException;
 
-import java.lang.reflect.Constructor;
 import java.util.Hashtable;
 import java.util.logging.Logger;
 
@@ -46,22 +45,13 @@ public class BugDBProviderFactory {
 		Class providerClass = (Class) providerTable.get(providerType);
 		if(providerClass == null) throw new DataAccessException("unknown KB provider type:" + providerType);
 
-		Constructor ctor = null;
-		Object providerObject;
-		try {
-			ctor = providerClass.getConstructor(new Class[] {});
-			providerObject = null;
-		} catch(Throwable e) {
-			throw new RuntimeException(e);
-		}
-		try {
-			providerObject = ctor.newInstance(new Object[] {});
-		} catch(Throwable e) {
-			throw new RuntimeException(e);
-		}
-
 		// 3) instantiate provider
-		BugDBProvider provider = (BugDBProvider) providerObject;
+		BugDBProvider provider;
+		try {
+			provider = (BugDBProvider) providerClass.getConstructor(new Class[] {}).newInstance(new Object[] {});
+		} catch(Throwable e) {
+			throw new RuntimeException(e);
+		}
 		
 		// 4) attach validating BugDBProvider
 		ValidatingBugDBProvider vdp = new ValidatingBugDBProvider(provider);

@@ -59,8 +59,7 @@ public class ValidatingBugDBProvider extends BugDBProvider {
 	}
 
 	public Pattern locateNextPattern() throws DataException {
-        Pattern pattern = null;
-        pattern = realProvider.locateNextPattern();
+        Pattern pattern = realProvider.locateNextPattern();
         if (pattern == null)
             return pattern;
 

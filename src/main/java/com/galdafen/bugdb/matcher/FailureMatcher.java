@@ -82,10 +82,9 @@ public class FailureMatcher implements IFailureMatcher {
                     while (failureIterator.hasNext() ) {
                         failure = (IFailure) failureIterator.next();
                         if (matchedFailures.contains(failure)) continue;
-                        boolean verdict = false;
                         objValues[0] = failure;
-                        verdict = eval.evaluateAsBoolean(pattern, objNames, objValues);
-                        if (verdict == true) {
+                        boolean verdict = eval.evaluateAsBoolean(pattern, objNames, objValues);
+                        if (verdict) {
                             logger.info("failure in trace: " + "\'" + failure.getTrace() + "\' at the line " +
                                     "\'" + failure.getTraceLine() + "\' matches the bug \'" +
                                     bug.getId() + "\'");

@@ -6,7 +6,6 @@ import com.ctc.wstx.exc.WstxIOException;
 import com.ctc.wstx.exc.WstxParsingException;
 import com.ctc.wstx.stax.MinimalInputFactory;
 import com.ctc.wstx.stax.MinimalOutputFactory;
-import com.ctc.wstx.sw.BaseStreamWriter;
 import com.galdafen.bugdb.data.BugDBDataKind;
 import com.galdafen.bugdb.data.BugDBProvider;
 import com.galdafen.bugdb.model.Bug;
@@ -238,7 +237,7 @@ public class XmlFileBugDBProvider extends BugDBProvider {
             // body in tact
             StringWriter sw = new StringWriter();
             XMLEventWriter ev_write = new WstxEventWriter(
-                    (BaseStreamWriter) MinimalOutputFactory.newMinimalInstance().createXMLStreamWriter(sw));
+                    MinimalOutputFactory.newMinimalInstance().createXMLStreamWriter(sw));
             DefaultEventAllocator ev_all = DefaultEventAllocator.getFastInstance();
             XMLEvent ev = ev_all.allocate(xmlReader);
             while(!(ev.getEventType() == XMLStreamConstants.END_ELEMENT && ev.asEndElement().getName().getLocalPart().equals(Tags.BODY))) {
