@@ -113,7 +113,7 @@ public class FailureMatcher implements IFailureMatcher {
             List sortedMsgList = eval.getStoredMessages().getSortedMessageList();
             for (int i=0; i < sortedMsgList.size(); i++) {
                 logger.warning(bdbProvider.getBugDBSource() +
-                        (String) sortedMsgList.get(i));
+                        sortedMsgList.get(i));
             }
             try {
                 bdbProvider.closeDataSource();
